@@ -96,7 +96,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void rateNowMarksRatedAndOpensTheStore() {
+    public void rateNowMarksRatedOpensTheStoreAndEndsThePrompt() {
         Common.addVisit(app);
         Common.addVisit(app);
         Common.addVisit(app);
@@ -105,10 +105,11 @@ public class MainActivityTest extends AppTest {
         press(prompt, DialogInterface.BUTTON_POSITIVE);
         assertTrue(Common.getRatedState(app));
         assertViewStarted(Common.APP_URL);
+        assertNull(openAndGetPrompt());
     }
 
     @Test
-    public void thePromptWaitsForVisitsStopsOnceRatedAndAfterTooManyLaters() {
+    public void thePromptWaitsForVisitsAndStopsAfterTooManyLaters() {
         assertNull(openAndGetPrompt());
         assertEquals(2, Common.getVisitCount(app));
         Common.addVisit(app);
@@ -124,10 +125,6 @@ public class MainActivityTest extends AppTest {
         AlertDialog last = openAndGetPrompt();
         press(last, DialogInterface.BUTTON_NEGATIVE);
         for (int visit = 1; visit <= Common.VIEWS_COUNT; visit++) Common.addVisit(app);
-        assertNull(openAndGetPrompt());
-
-        Common.updateRatedState(app);
-        Common.resetVisits(app);
         assertNull(openAndGetPrompt());
     }
 
