@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ellabex.eyesonscreenprank.activities.MainActivity;
 import com.ellabex.eyesonscreenprank.utils.Common;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,6 +62,13 @@ public abstract class AppTest {
             exchange.close();
         });
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Opens the main screen and lets its interstitial show and close. */
+    protected static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(100);
+        return main;
     }
 
     /** Moves the clock ms forward in 10 ms steps, running what falls due at each. */

@@ -2,9 +2,7 @@ package com.ellabex.eyesonscreenprank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +34,9 @@ import java.util.ArrayList;
 
 public class MainActivityTest extends AppTest {
 
-    private MainActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
-        return main;
-    }
-
     private AlertDialog openAndGetPrompt() {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        open();
+        openMain();
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         return latest != before && latest.isShowing() ? latest : null;
     }
@@ -130,7 +122,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theShareRowSendsTheStoreLinkAndRates() {
-        MainActivity main = open();
+        MainActivity main = openMain();
         assertTrue(main.findViewById(R.id.share_arrow).getAnimation() instanceof TranslateAnimation);
         for (int id : new int[]{R.id.share_gplus, R.id.share_facebook, R.id.share_twitter, R.id.share_more}) {
             main.findViewById(id).performClick();
@@ -159,7 +151,7 @@ public class MainActivityTest extends AppTest {
             ad.link = "https://ads.test/" + i;
             Common.ADS.add(ad);
         }
-        MainActivity main = open();
+        MainActivity main = openMain();
         int[] ids = {R.id.ad1, R.id.ad2, R.id.ad3, R.id.ad4};
         View screen = main.getWindow().getDecorView();
         // Ion fetches an image when its drawable is first drawn.
@@ -178,7 +170,7 @@ public class MainActivityTest extends AppTest {
     public void fewerThanFourAdsLeaveTheAdsRowUnbound() {
         Common.ADS = new ArrayList<>();
         for (int i = 0; i < 3; i++) Common.ADS.add(new Advertizement());
-        MainActivity main = open();
+        MainActivity main = openMain();
         View ad1 = main.findViewById(R.id.ad1);
         assertFalse(ad1.hasOnClickListeners());
         assertNull(ad1.getAnimation());

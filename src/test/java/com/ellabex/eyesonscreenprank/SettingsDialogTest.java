@@ -12,20 +12,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.ellabex.eyesonscreenprank.activities.MainActivity;
 import com.ellabex.eyesonscreenprank.activities.SettingsDialog;
 import com.ellabex.eyesonscreenprank.utils.Common;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsDialogTest extends AppTest {
 
     private SettingsDialog open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
-        main.findViewById(R.id.settings).performClick();
+        openMain().findViewById(R.id.settings).performClick();
         return (SettingsDialog) ShadowDialog.getLatestDialog();
     }
 
