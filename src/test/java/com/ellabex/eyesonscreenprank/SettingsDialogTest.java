@@ -62,6 +62,8 @@ public class SettingsDialogTest extends AppTest {
         EditText delay = dialog.findViewById(R.id.delay_seconds);
         delay.setText("12");
         assertEquals(12, Common.getDelaySeconds(app));
+        delay.setText("99999999999");
+        assertEquals(12, Common.getDelaySeconds(app));
         delay.setText("");
         assertEquals(0, Common.getDelaySeconds(app));
 

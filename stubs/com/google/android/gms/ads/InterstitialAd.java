@@ -21,6 +21,10 @@ public class InterstitialAd {
         listener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

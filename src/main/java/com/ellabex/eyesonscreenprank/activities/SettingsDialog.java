@@ -198,12 +198,15 @@ public class SettingsDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field is stored as 0 seconds. Input too large for an int makes
-                // Integer.valueOf throw NumberFormatException.
-                if (delay_seconds_txt.getText().toString().isEmpty())
-                    Common.setDelaySeconds(context, 0);
-                else
-                    Common.setDelaySeconds(context, Integer.valueOf(delay_seconds_txt.getText().toString()));
+                // An empty field is stored as 0 seconds. Input too large for an int is not
+                // stored, so the last value that fitted stays.
+                try {
+                    if (delay_seconds_txt.getText().toString().isEmpty())
+                        Common.setDelaySeconds(context, 0);
+                    else
+                        Common.setDelaySeconds(context, Integer.valueOf(delay_seconds_txt.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
             }
         });
 

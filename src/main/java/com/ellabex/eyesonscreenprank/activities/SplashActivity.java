@@ -34,6 +34,7 @@ public class SplashActivity extends Activity {
 
     private Activity mActivity;
     private boolean clicked;
+    private AdListener adListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,19 @@ public class SplashActivity extends Activity {
     }
 
     /**
+     * The shared interstitial outlives this screen, so it lets go of this screen's listener unless
+     * the main screen has already set its own.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        InterstitialAd ad = ((App) getApplication()).getAdmobManager().getAd();
+        if (ad.getAdListener() == adListener) {
+            ad.setAdListener(null);
+        }
+    }
+
+    /**
      * Any of the listener callbacks or the 7 second fallback may call showGoButton, possibly more
      * than once; it only swaps visibility and rebinds the listener, so repeat calls are harmless.
      */
@@ -105,7 +119,7 @@ public class SplashActivity extends Activity {
         } else {
             // Replaces whatever listener the shared interstitial already had, since the ad object
             // is owned by the application-wide AdmobManager.
-            ad.setAdListener(new AdListener() {
+            adListener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     showGoButton();
@@ -120,7 +134,8 @@ public class SplashActivity extends Activity {
                 public void onAdFailedToLoad(int errorCode) {
                     showGoButton();
                 }
-            });
+            };
+            ad.setAdListener(adListener);
         }
 
         // Fallback so the button appears within 7 seconds even if the ad never reports loaded or

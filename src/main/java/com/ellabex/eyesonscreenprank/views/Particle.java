@@ -256,7 +256,7 @@ public class Particle {
         int startID, endID;
         if (animationState == 0) {
             startID = 0;
-            endID = spriteFrames[animationState];
+            endID = spriteFrames[animationState] - 1;
         } else {
             startID = spriteFrames[animationState - 1] + 1;
             endID = spriteFrames[animationState];
