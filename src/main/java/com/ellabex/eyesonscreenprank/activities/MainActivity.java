@@ -279,12 +279,12 @@ public class MainActivity extends Activity {
         twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent gplusIntent = new Intent();
-                gplusIntent.setAction(Intent.ACTION_SEND);
-                gplusIntent.setType("text/plain");
-                gplusIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                gplusIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
-                startActivity(Intent.createChooser(gplusIntent, getResources().getString(R.string.share)));
+                Intent twitterIntent = new Intent();
+                twitterIntent.setAction(Intent.ACTION_SEND);
+                twitterIntent.setType("text/plain");
+                twitterIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                twitterIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
+                startActivity(Intent.createChooser(twitterIntent, getResources().getString(R.string.share)));
             }
         });
 
