@@ -30,17 +30,17 @@ public class SettingsDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_settings);
 
-        final LinearLayout l2 = (LinearLayout) findViewById(R.id.settings_ui);
-        final LinearLayout l3 = (LinearLayout) findViewById(R.id.boot_ui);
-        final LinearLayout l4 = (LinearLayout) findViewById(R.id.fps_ui);
-        final LinearLayout l5 = (LinearLayout) findViewById(R.id.delay_ui);
+        final LinearLayout settings_ui = (LinearLayout) findViewById(R.id.settings_ui);
+        final LinearLayout boot_ui = (LinearLayout) findViewById(R.id.boot_ui);
+        final LinearLayout fps_ui = (LinearLayout) findViewById(R.id.fps_ui);
+        final LinearLayout delay_ui = (LinearLayout) findViewById(R.id.delay_ui);
 
         final int speed_step = Common.SPEED_STEP;
         final int speed_max = Common.SPEED_MAX;
         final int speed_min = Common.SPEED_MIN;
 
-        final SeekBar speed_seekbar = (SeekBar) l2.findViewById(R.id.speed_seekbar);
-        final TextView speed_txt = (TextView) l2.findViewById(R.id.speed_txt);
+        final SeekBar speed_seekbar = (SeekBar) settings_ui.findViewById(R.id.speed_seekbar);
+        final TextView speed_txt = (TextView) settings_ui.findViewById(R.id.speed_txt);
 
         speed_txt.setText(context.getResources().getString(R.string.speed_text) + " " + String.valueOf(Common.getSpeed(context)));
         // The bar counts steps, not raw values: progress p maps to min + step * p. For example,
@@ -70,8 +70,8 @@ public class SettingsDialog extends Dialog {
         final int count_max = Common.COUNT_MAX;
         final int count_min = Common.COUNT_MIN;
 
-        final SeekBar count_seekbar = (SeekBar) l2.findViewById(R.id.count_seekbar);
-        final TextView count_txt = (TextView) l2.findViewById(R.id.count_txt);
+        final SeekBar count_seekbar = (SeekBar) settings_ui.findViewById(R.id.count_seekbar);
+        final TextView count_txt = (TextView) settings_ui.findViewById(R.id.count_txt);
 
         count_txt.setText(context.getResources().getString(R.string.count_text) + " " + String.valueOf(Common.getCount(context)));
         // Same step mapping as speed; the stored count is shifted by the minimum before it is used
@@ -99,8 +99,8 @@ public class SettingsDialog extends Dialog {
         final int size_max = Common.SIZE_MAX;
         final int size_min = Common.SIZE_MIN;
 
-        final SeekBar size_seekbar = (SeekBar) l2.findViewById(R.id.size_seekbar);
-        final TextView size_txt = (TextView) l2.findViewById(R.id.size_txt);
+        final SeekBar size_seekbar = (SeekBar) settings_ui.findViewById(R.id.size_seekbar);
+        final TextView size_txt = (TextView) settings_ui.findViewById(R.id.size_txt);
 
         size_txt.setText(context.getResources().getString(R.string.size_text) + " " + String.valueOf(Common.getSize(context)));
         // Same step mapping as speed and count, using the size limits.
@@ -123,9 +123,9 @@ public class SettingsDialog extends Dialog {
             }
         });
 
-        final Button low_quality_btn = (Button) l4.findViewById(R.id.low_quality);
-        final Button normal_quality_btn = (Button) l4.findViewById(R.id.normal_quality);
-        final Button high_quality_btn = (Button) l4.findViewById(R.id.high_quality);
+        final Button low_quality_btn = (Button) fps_ui.findViewById(R.id.low_quality);
+        final Button normal_quality_btn = (Button) fps_ui.findViewById(R.id.normal_quality);
+        final Button high_quality_btn = (Button) fps_ui.findViewById(R.id.high_quality);
 
         // Marks the button whose FPS table entry matches the stored value; a stored value outside
         // the first three entries leaves none pressed.
@@ -172,7 +172,7 @@ public class SettingsDialog extends Dialog {
             }
         });
 
-        final ToggleButton boot_toggle_btn = (ToggleButton) l3.findViewById(R.id.boot_toggle);
+        final ToggleButton boot_toggle_btn = (ToggleButton) boot_ui.findViewById(R.id.boot_toggle);
         boot_toggle_btn.setChecked(Common.getBootEnabled(context));
         boot_toggle_btn.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -184,7 +184,7 @@ public class SettingsDialog extends Dialog {
             }
         });
 
-        final EditText delay_seconds_txt = (EditText) l5.findViewById(R.id.delay_seconds);
+        final EditText delay_seconds_txt = (EditText) delay_ui.findViewById(R.id.delay_seconds);
         String delay = String.valueOf(Common.getDelaySeconds(context));
         delay_seconds_txt.setText(delay);
         delay_seconds_txt.addTextChangedListener(new TextWatcher() {
