@@ -38,7 +38,7 @@ public class PolicyDialog extends Dialog {
         message.setMovementMethod(LinkMovementMethod.getInstance());
 
         final Button close = (Button) findViewById(R.id.close);
-        close.setOnClickListener(new android.view.View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogListener.onDialogImageRunClick();
                 dismiss();

@@ -211,7 +211,7 @@ public class SettingsDialog extends Dialog {
         });
 
         final Button close = (Button) findViewById(R.id.close);
-        close.setOnClickListener(new android.view.View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
             }
