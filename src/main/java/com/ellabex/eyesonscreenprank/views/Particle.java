@@ -107,7 +107,7 @@ public class Particle {
             position = getRandomVisiblePosition();
             delay = 0;
         } else {
-            position = getRandomInVisiblePosition();
+            position = getRandomInvisiblePosition();
         }
 
     }
@@ -195,7 +195,7 @@ public class Particle {
             position = getRandomVisiblePosition();
             delay = 0;
         } else {
-            position = getRandomInVisiblePosition();
+            position = getRandomInvisiblePosition();
         }
 
     }
@@ -274,7 +274,7 @@ public class Particle {
      * Places the particle one full sprite size outside the edge it enters from, so it slides into
      * view rather than popping in.
      */
-    private Point2D getRandomInVisiblePosition() {
+    private Point2D getRandomInvisiblePosition() {
         return DIR == DIR_LEFT ? new Point2D(-pwidth, Common.randInt(0, sheight - pheight))
                 : DIR == DIR_RIGHT ? new Point2D(swidth, Common.randInt(0, sheight - pheight)) :
                 DIR == DIR_TOP ? new Point2D(Common.randInt(0, swidth - pwidth), -pheight) :
