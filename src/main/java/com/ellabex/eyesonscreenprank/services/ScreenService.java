@@ -20,7 +20,7 @@ public class ScreenService extends Service {
     private BroadcastReceiver screenOnReceiver;
     private BroadcastReceiver screenOffReceiver;
     private WindowManager windowManager;
-    private ScreenView gameView;
+    private ScreenView screenView;
     private boolean mRunning;
 
     @Override
@@ -37,7 +37,7 @@ public class ScreenService extends Service {
         if (!mRunning) {
             mRunning = true;
             windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
-            gameView = new ScreenView(this);
+            screenView = new ScreenView(this);
 
             // NOT_FOCUSABLE leaves key input to the app underneath, and TRANSLUCENT lets it show
             // through the overlay.
@@ -49,7 +49,7 @@ public class ScreenService extends Service {
                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
 
-            windowManager.addView(gameView, params);
+            windowManager.addView(screenView, params);
             registerScreenReceivers();
         }
         // Not restarted by the system if killed; the view and receivers must be set up again by a
@@ -65,12 +65,12 @@ public class ScreenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If onStartCommand never ran, gameView is null and the first call throws; the empty catch
-        // then also skips unregistering the receivers.
+        // If onStartCommand never ran, screenView is null and the first call throws; the empty
+        // catch then also skips unregistering the receivers.
         try {
-            gameView.onPause();
-            windowManager.removeView(gameView);
-            gameView = null;
+            screenView.onPause();
+            windowManager.removeView(screenView);
+            screenView = null;
             unregisterScreenReceivers();
         } catch (Exception e) {
         }
@@ -89,7 +89,7 @@ public class ScreenService extends Service {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                gameView.onResume();
+                screenView.onResume();
             }
         };
         registerReceiver(screenOnReceiver, filter);
@@ -100,7 +100,7 @@ public class ScreenService extends Service {
         screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                gameView.onPause();
+                screenView.onPause();
 
             }
         };
