@@ -159,11 +159,11 @@ public class Common {
         return prefs.getInt("DELAY_SECONDS", DELAY_SECONDS);
     }
 
-    public static void setDelaySeconds(Context context, int count) {
+    public static void setDelaySeconds(Context context, int seconds) {
         SharedPreferences settings = context.getSharedPreferences(
                 context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("DELAY_SECONDS", count);
+        editor.putInt("DELAY_SECONDS", seconds);
         editor.apply();
     }
 
@@ -177,11 +177,11 @@ public class Common {
      * Takes an index into FPS, not a frame rate, and stores the rate; an index outside 0 to 2
      * throws ArrayIndexOutOfBoundsException. Example: setFPS(ctx, 1) stores 20.
      */
-    public static void setFPS(Context context, int count) {
+    public static void setFPS(Context context, int index) {
         SharedPreferences settings = context.getSharedPreferences(
                 context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("FPS", FPS[count]);
+        editor.putInt("FPS", FPS[index]);
         editor.apply();
     }
 
